@@ -89,8 +89,8 @@ public class VoiceDetect implements RecognitionListener{
         
        // The search name "spell" must match the name passed to startListening in CaptureStart and
        // CaptureVoice.
-       File smContent = new File(assetsDir, "spell2.lm");
-       recognizer.addNgramSearch("spell", smContent);           
+       File languageModel = new File(assetsDir, "spell2.lm");
+       recognizer.addNgramSearch("spell", languageModel);           
 	}
 	
 	/**
