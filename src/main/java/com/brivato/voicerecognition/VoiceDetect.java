@@ -21,7 +21,7 @@ public class VoiceDetect implements RecognitionListener{
 	private String unity_object_name = "";
 	private boolean _Test = false;
 	private SpeechRecognizer recognizer;
-	private LinkedHashMap<String, Boolean> captions;
+	private LinkedHashMap<String, Boolean> spells;
 	
 	private Context getApplicationContext()
 	{
@@ -36,7 +36,7 @@ public class VoiceDetect implements RecognitionListener{
 	{
 		this.context = context;	
 		unity_object_name = objectname;
-		captions = Spell.Get();
+		spells = Spell.Get();
 		
 		// Recognizer initialization is a time-consuming and it involves IO,
         // so we execute it in async task
@@ -137,7 +137,7 @@ public class VoiceDetect implements RecognitionListener{
 	private String Match(String text){
 		int idx = 9999;
 		String mark = null;
-		for (String k : captions.keySet()){
+		for (String k : spells.keySet()){
 			int r = text.indexOf(k);
 			if(r!=-1 && r<=idx){
 				idx = r;
